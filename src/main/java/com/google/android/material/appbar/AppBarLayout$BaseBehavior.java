@@ -1,0 +1,17 @@
+package com.google.android.material.appbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import unnamed.me1;
+
+public class AppBarLayout$BaseBehavior<T> extends me1 {
+    public AppBarLayout$BaseBehavior() {
+    }
+
+    /**
+     * Ignores both arguments, so it builds the same object as the no-argument constructor.
+     */
+    public AppBarLayout$BaseBehavior(Context context, AttributeSet attrs) {
+    }
+}
