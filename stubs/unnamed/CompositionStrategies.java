@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Stand-in for Compose's ViewCompositionStrategy: DEFAULT disposes the content when the view
- * leaves its window.
- */
+/** Stand-in for Compose's ViewCompositionStrategy: DEFAULT disposes on detach, as ContentView does. */
 public enum CompositionStrategies {
     DEFAULT
 }

@@ -1,8 +1,5 @@
 package unnamed;
 
-/**
- * Stand-in for the CoordinatorLayout behaviour base that FloatingActionButton's behaviour extends
- * (not served here).
- */
+/** Stand-in for the CoordinatorLayout behaviour base of FloatingActionButton's behaviour. */
 public abstract class m50 {
 }

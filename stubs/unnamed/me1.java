@@ -1,8 +1,5 @@
 package unnamed;
 
-/**
- * Stand-in for the CoordinatorLayout behaviour base that AppBarLayout's behaviours extend (not
- * served here).
- */
+/** Stand-in for the CoordinatorLayout behaviour base of AppBarLayout's behaviours. */
 public abstract class me1 {
 }

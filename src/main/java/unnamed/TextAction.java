@@ -2,6 +2,8 @@ package unnamed;
 
 import com.draderia.MainActivity;
 
+import java.io.IOException;
+
 /**
  * MainActivity's merged lambdas that carry one text: kind chooses the body that run() runs.
  */
@@ -19,6 +21,9 @@ public final class TextAction implements Runnable {
     @Override
     public void run() {
         switch (this.kind) {
+            case 0:
+                checkToken();
+                return;
             case 3:
                 this.activity.lastCode = this.text;
                 this.activity.viewState.code.setValue(this.text);
@@ -28,5 +33,22 @@ public final class TextAction implements Runnable {
                 return;
             default:
         }
+    }
+
+    private void checkToken() {
+        String[] status = {"已授权", "授权有效，可以开始领取"};
+        try {
+            int code = MainActivity.openConnection2(ActivityAction.CAMPAIGNS_URL, "GET", this.text).getResponseCode();
+            if (code == 401 || code == 403) {
+                this.activity.prefs.edit().remove("token").apply();
+                status = new String[]{"授权已失效", "请点击开始领取重新授权"};
+            } else if (code != 200) {
+                throw new IOException("HTTP " + code);
+            }
+        } catch (IOException e) {
+            status = new String[]{"无法验证授权", "网络异常：" + MainActivity.errorMessage(e)};
+        }
+        String[] auth = status;
+        this.activity.mainHandler.post(() -> this.activity.viewState.setAuthStatus(auth[0], auth[1]));
     }
 }

@@ -3,8 +3,6 @@ package unnamed;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.SnapshotStateKt;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -47,8 +45,7 @@ public final class UiState {
     }
 
     public void addLog(LogEntry entry) {
-        String time = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(entry.time));
-        String line = time + " [" + entry.level + "] " + entry.code + " " + entry.message;
+        String line = String.format(Locale.US, "%tT [%s] %s %s", entry.time, entry.level, entry.code, entry.message);
         this.log.setValue(this.log.getValue().isEmpty() ? line : this.log.getValue() + "\n" + line);
     }
 }

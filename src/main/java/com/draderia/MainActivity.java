@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
         String nonce = UUID.randomUUID().toString();
         String signInUrl = "https://qoder.cn/users/sign-in?biz_variant=qoder&oauth_callback=" + URLEncoder.encode("https://qoder.cn/device/selectAccounts?challenge=" + challenge + "&challenge_method=S256&nonce=" + nonce + "&machine_id=" + UUID.randomUUID() + "&client_id=YOUR_CLIENT_ID", "UTF-8");
         addLog("INFO", "AUTH_PAGE_OPENED", "已打开官方授权页面，请完成登录和验证");
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(signInUrl)));
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(serverUrl(signInUrl))));
         addLog("INFO", "AUTH_POLLING", "正在等待授权完成，完成后会自动返回软件");
         String pollUrl = "https://openapi.qoder.com.cn/api/v1/deviceToken/poll?nonce=" + nonce + "&verifier=" + verifier + "&challenge_method=S256";
         long deadline = System.currentTimeMillis() + 300000;
@@ -148,8 +148,14 @@ public class MainActivity extends BaseActivity {
         return null;
     }
 
+    // The system property qoder.server, when set, replaces the scheme and host of every address
+    public static String serverUrl(String url) {
+        String server = System.getProperty("qoder.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
     public static HttpURLConnection openConnection2(String url, String method, String token) throws IOException {
-        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
         httpURLConnection.setRequestMethod(method);
         httpURLConnection.setConnectTimeout(15000);
         httpURLConnection.setReadTimeout(30000);
