@@ -15,8 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The one screen: the auth card, the claim message, Start and Stop, the code with Copy, the log,
- * the message dialog and the notice dialog, drawn from UiState each time it changes.
+ * The one screen and its two dialogs, drawn from UiState each time it changes.
  */
 public final class ScreenContent {
     private final UiState state;

@@ -3,6 +3,7 @@ package unnamed;
 import com.draderia.MainActivity;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * MainActivity's merged lambdas that carry one text: kind chooses the body that run() runs.
@@ -38,7 +39,9 @@ public final class TextAction implements Runnable {
     private void checkToken() {
         String[] status = {"已授权", "授权有效，可以开始领取"};
         try {
-            int code = MainActivity.openConnection2(ActivityAction.CAMPAIGNS_URL, "GET", this.text).getResponseCode();
+            HttpURLConnection connection = MainActivity.openConnection2(ActivityAction.CAMPAIGNS_URL, "GET", this.text);
+            int code = connection.getResponseCode();
+            MainActivity.readResponseBody(connection);
             if (code == 401 || code == 403) {
                 this.activity.prefs.edit().remove("token").apply();
                 status = new String[]{"授权已失效", "请点击开始领取重新授权"};

@@ -102,7 +102,10 @@ public class MainActivity extends BaseActivity {
         String savedToken = this.prefs.getString("token", "");
         if (savedToken.length() > 0 && System.currentTimeMillis() < this.prefs.getLong("expires", 0L) - 3600000) {
             try {
-                if (openConnection2("https://openapi.qoder.com.cn/sash/api/v1/me/campaigns", "GET", savedToken).getResponseCode() == 200) {
+                HttpURLConnection check = openConnection2("https://openapi.qoder.com.cn/sash/api/v1/me/campaigns", "GET", savedToken);
+                int checkCode = check.getResponseCode();
+                readResponseBody(check);
+                if (checkCode == 200) {
                     addLog("SUCCESS", "AUTH_REUSED", "已检测到有效授权，跳过重复登录");
                     return savedToken;
                 }
@@ -136,7 +139,7 @@ public class MainActivity extends BaseActivity {
                         return token;
                     }
                 } else if (responseCode != 404) {
-                    throw new IOException("授权服务 HTTP " + responseCode);
+                    throw new IllegalStateException("授权服务 HTTP " + responseCode);
                 }
                 addLog("INFO", "AUTH_POLLING", "等待授权完成，第 " + attempt + " 次检查");
                 Thread.sleep(responseCode == 404 ? 1000L : 1500L);
@@ -173,9 +176,9 @@ public class MainActivity extends BaseActivity {
         HttpURLConnection connection = openConnection2(url, "POST", token);
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
-        OutputStream outputStream = connection.getOutputStream();
-        outputStream.write(payload.toString().getBytes(StandardCharsets.UTF_8));
-        outputStream.close();
+        try (OutputStream outputStream = connection.getOutputStream()) {
+            outputStream.write(payload.toString().getBytes(StandardCharsets.UTF_8));
+        }
         int responseCode = connection.getResponseCode();
         String responseBody = readResponseBody(connection);
         if (responseCode >= 400) {
@@ -206,13 +209,16 @@ public class MainActivity extends BaseActivity {
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        while (true) {
-            int read = inputStream.read(buffer);
-            if (read == -1) {
-                inputStream.close();
-                return byteArrayOutputStream.toString("UTF-8");
+        try {
+            while (true) {
+                int read = inputStream.read(buffer);
+                if (read == -1) {
+                    return byteArrayOutputStream.toString("UTF-8");
+                }
+                byteArrayOutputStream.write(buffer, 0, read);
             }
-            byteArrayOutputStream.write(buffer, 0, read);
+        } finally {
+            inputStream.close();
         }
     }
 
