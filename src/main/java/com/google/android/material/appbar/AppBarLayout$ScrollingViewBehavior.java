@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import unnamed.fr0;
+import com.draderia.R;
 import unnamed.me1;
 
 public class AppBarLayout$ScrollingViewBehavior extends me1 {
@@ -13,7 +13,7 @@ public class AppBarLayout$ScrollingViewBehavior extends me1 {
         super();
         new Rect();
         new Rect();
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, fr0.e);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollingViewBehavior_Layout);
         // The size at index 0 is read, defaulting to 0 pixels, and then discarded, so it has no
         // effect.
         typedArray.getDimensionPixelSize(0, 0);
