@@ -3,9 +3,9 @@ package com.google.android.material.appbar;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import unnamed.me1;
+import unnamed.ViewOffsetBehavior;
 
-public class AppBarLayout$BaseBehavior<T> extends me1 {
+public class AppBarLayout$BaseBehavior<T> extends ViewOffsetBehavior {
     public AppBarLayout$BaseBehavior() {
     }
 

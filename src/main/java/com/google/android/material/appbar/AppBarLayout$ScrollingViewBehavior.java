@@ -6,9 +6,9 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 
 import com.draderia.R;
-import unnamed.me1;
+import unnamed.ViewOffsetBehavior;
 
-public class AppBarLayout$ScrollingViewBehavior extends me1 {
+public class AppBarLayout$ScrollingViewBehavior extends ViewOffsetBehavior {
     public AppBarLayout$ScrollingViewBehavior(Context context, AttributeSet attrs) {
         super();
         new Rect();

@@ -5,9 +5,9 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.draderia.R;
-import unnamed.m50;
+import unnamed.CoordinatorLayoutBehavior;
 
-public class FloatingActionButton$BaseBehavior<T> extends m50 {
+public class FloatingActionButton$BaseBehavior<T> extends CoordinatorLayoutBehavior {
     public FloatingActionButton$BaseBehavior() {
     }
 

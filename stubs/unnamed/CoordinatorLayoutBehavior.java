@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for CoordinatorLayout.Behavior, the base of FloatingActionButton's behaviour. */
+public abstract class CoordinatorLayoutBehavior {
+}
