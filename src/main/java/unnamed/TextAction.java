@@ -39,7 +39,7 @@ public final class TextAction implements Runnable {
     private void checkToken() {
         String[] status = {"已授权", "授权有效，可以开始领取"};
         try {
-            HttpURLConnection connection = MainActivity.openConnection2(ActivityAction.CAMPAIGNS_URL, "GET", this.text);
+            HttpURLConnection connection = MainActivity.openConnection(ActivityAction.CAMPAIGNS_URL, "GET", this.text);
             int code = connection.getResponseCode();
             MainActivity.readResponseBody(connection);
             if (code == 401 || code == 403) {

@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity {
         String savedToken = this.prefs.getString("token", "");
         if (savedToken.length() > 0 && System.currentTimeMillis() < this.prefs.getLong("expires", 0L) - 3600000) {
             try {
-                HttpURLConnection check = openConnection2("https://openapi.qoder.com.cn/sash/api/v1/me/campaigns", "GET", savedToken);
+                HttpURLConnection check = openConnection("https://openapi.qoder.com.cn/sash/api/v1/me/campaigns", "GET", savedToken);
                 int checkCode = check.getResponseCode();
                 readResponseBody(check);
                 if (checkCode == 200) {
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
         while (!this.stopRequested && System.currentTimeMillis() < deadline) {
             attempt++;
             try {
-                HttpURLConnection connection = openConnection2(pollUrl, "GET", null);
+                HttpURLConnection connection = openConnection(pollUrl, "GET", null);
                 int responseCode = connection.getResponseCode();
                 if (responseCode == 200) {
                     JSONObject body = new JSONObject(readResponseBody(connection));
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
         return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
-    public static HttpURLConnection openConnection2(String url, String method, String token) throws IOException {
+    public static HttpURLConnection openConnection(String url, String method, String token) throws IOException {
         HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
         httpURLConnection.setRequestMethod(method);
         httpURLConnection.setConnectTimeout(15000);
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public static JSONObject postJson(String url, JSONObject payload, String token) throws IOException, JSONException {
-        HttpURLConnection connection = openConnection2(url, "POST", token);
+        HttpURLConnection connection = openConnection(url, "POST", token);
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
         try (OutputStream outputStream = connection.getOutputStream()) {
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public static JSONObject fetchJson(String url, String token) throws IOException, JSONException {
-        HttpURLConnection connection = openConnection2(url, "GET", token);
+        HttpURLConnection connection = openConnection(url, "GET", token);
         int responseCode = connection.getResponseCode();
         String responseBody = readResponseBody(connection);
         if (responseCode >= 400) {
