@@ -49,7 +49,6 @@ import unnamed.TextAction;
 import unnamed.UiState;
 
 public class MainActivity extends BaseActivity {
-    public static final int REQUEST_NONE = 0;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public UiState viewState;
     public final ArrayList logEntries = new ArrayList();
@@ -235,7 +234,7 @@ public class MainActivity extends BaseActivity {
         if (node == null || depth > 5) {
             return "";
         }
-        int index = REQUEST_NONE;
+        int index = 0;
         if (node instanceof JSONObject) {
             JSONObject object = (JSONObject) node;
             int length = keys.length;
@@ -443,7 +442,7 @@ public class MainActivity extends BaseActivity {
         String content = button == 1 ? (String) state2.primaryContent.getValue() : (String) state2.secondaryContent.getValue();
         if ("COPY".equals(action)) {
             ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("公告内容", content));
-            Toast.makeText(this, "已复制", REQUEST_NONE).show();
+            Toast.makeText(this, "已复制", Toast.LENGTH_SHORT).show();
             this.viewState.setNoticeVisible(false);
             return;
         }
@@ -455,14 +454,14 @@ public class MainActivity extends BaseActivity {
                 this.viewState.setNoticeVisible(false);
                 return;
             } else {
-                Toast.makeText(this, "公告链接无效", REQUEST_NONE).show();
+                Toast.makeText(this, "公告链接无效", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
         if ("DISMISS".equals(action) || "CLOSE_MODAL".equals(action) || "CLOSE".equals(action) || "CLOSE_DIALOG".equals(action) || action.isEmpty()) {
             this.viewState.setNoticeVisible(false);
         } else {
-            Toast.makeText(this, "暂不支持该公告操作", REQUEST_NONE).show();
+            Toast.makeText(this, "暂不支持该公告操作", Toast.LENGTH_SHORT).show();
         }
     }
 
