@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
@@ -114,8 +115,8 @@ public class MainActivity extends BaseActivity {
         // PKCE verifier and its S256 challenge
         byte[] randomBytes = new byte[32];
         new SecureRandom().nextBytes(randomBytes);
-        String verifier = Base64.encodeToString(randomBytes, 11);
-        String challenge = Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.getBytes(StandardCharsets.UTF_8)), 11);
+        String verifier = Base64.encodeToString(randomBytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+        String challenge = Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.getBytes(StandardCharsets.UTF_8)), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
         String nonce = UUID.randomUUID().toString();
         String signInUrl = "https://qoder.cn/users/sign-in?biz_variant=qoder&oauth_callback=" + URLEncoder.encode("https://qoder.cn/device/selectAccounts?challenge=" + challenge + "&challenge_method=S256&nonce=" + nonce + "&machine_id=" + UUID.randomUUID() + "&client_id=YOUR_CLIENT_ID", "UTF-8");
         addLog("INFO", "AUTH_PAGE_OPENED", "已打开官方授权页面，请完成登录和验证");
@@ -397,9 +398,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setStatusBarColor(-1);
-        getWindow().getDecorView().setSystemUiVisibility(8192);
-        this.prefs = getSharedPreferences("qoder", 0);
+        getWindow().setStatusBarColor(Color.WHITE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        this.prefs = getSharedPreferences("qoder", MODE_PRIVATE);
         UiState state = new UiState();
         this.viewState = state;
         ActivityAction firstAction = new ActivityAction(this, 5);
