@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -45,7 +46,7 @@ public final class ActivityAction implements Runnable {
                 claim();
                 return;
             case 7:
-                ((ClipboardManager) this.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("兑换码", this.activity.lastCode));
+                ((ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("兑换码", this.activity.lastCode));
                 Toast.makeText(this.activity, "已复制", Toast.LENGTH_SHORT).show();
                 return;
             case 8:

@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
         String nonce = UUID.randomUUID().toString();
         String signInUrl = "https://qoder.cn/users/sign-in?biz_variant=qoder&oauth_callback=" + URLEncoder.encode("https://qoder.cn/device/selectAccounts?challenge=" + challenge + "&challenge_method=S256&nonce=" + nonce + "&machine_id=" + UUID.randomUUID() + "&client_id=YOUR_CLIENT_ID", "UTF-8");
         addLog("INFO", "AUTH_PAGE_OPENED", "已打开官方授权页面，请完成登录和验证");
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(serverUrl(signInUrl))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(serverUrl(signInUrl))));
         addLog("INFO", "AUTH_POLLING", "正在等待授权完成，完成后会自动返回软件");
         String pollUrl = "https://openapi.qoder.com.cn/api/v1/deviceToken/poll?nonce=" + nonce + "&verifier=" + verifier + "&challenge_method=S256";
         long deadline = System.currentTimeMillis() + 300000;
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity {
         UiState state2 = this.viewState;
         String content = button == 1 ? (String) state2.primaryContent.getValue() : (String) state2.secondaryContent.getValue();
         if ("COPY".equals(action)) {
-            ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("公告内容", content));
+            ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("公告内容", content));
             Toast.makeText(this, "已复制", Toast.LENGTH_SHORT).show();
             this.viewState.setNoticeVisible(false);
             return;
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity {
             Uri uri = Uri.parse(content);
             String scheme = uri.getScheme();
             if ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme)) {
-                startActivity(new Intent("android.intent.action.VIEW", uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 this.viewState.setNoticeVisible(false);
                 return;
             } else {
