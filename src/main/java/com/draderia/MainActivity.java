@@ -332,8 +332,7 @@ public class MainActivity extends BaseActivity {
                 }
             } catch (Exception ignored) {
             }
-            CodeResultAction resultAction = new CodeResultAction(this, codeText.isEmpty() ? "已领取成功，接口未返回卡密内容\n活动 ID: " + claimedCampaign.optString("campaignId") : codeText, rewardCode, 2);
-            this.mainHandler.post(resultAction);
+            this.mainHandler.post(new CodeResultAction(this, codeText.isEmpty() ? "已领取成功，接口未返回卡密内容\n活动 ID: " + claimedCampaign.optString("campaignId") : codeText, rewardCode, 2));
             return ClaimResult.failure("ALREADY_CLAIMED", "该账号已领取过免单卡，不能重复领取", false);
         }
         if (ineligible) {
@@ -375,8 +374,7 @@ public class MainActivity extends BaseActivity {
             reportError("RESULT_EMPTY", "接口成功但没有返回兑换码");
             return;
         }
-        TextAction codeAction = new TextAction(this, code, 3);
-        this.mainHandler.post(codeAction);
+        this.mainHandler.post(new TextAction(this, code, 3));
         addLog("SUCCESS", "CLAIM_SUCCESS", "领取成功，兑换码已生成: " + code);
     }
 
@@ -390,8 +388,7 @@ public class MainActivity extends BaseActivity {
     public final void reportError(String code, String message) {
         addLog("ERROR", code, message);
         if ("ALREADY_CLAIMED".equals(code) || "CAMPAIGN_INELIGIBLE".equals(code) || "CAMPAIGN_UNAVAILABLE".equals(code) || "CAMPAIGN_EMPTY".equals(code)) {
-            TextAction messageAction = new TextAction(this, message, 4);
-            this.mainHandler.post(messageAction);
+            this.mainHandler.post(new TextAction(this, message, 4));
         }
     }
 
@@ -401,10 +398,8 @@ public class MainActivity extends BaseActivity {
         getWindow().setStatusBarColor(Color.WHITE);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         this.prefs = getSharedPreferences("qoder", MODE_PRIVATE);
-        UiState state = new UiState();
-        this.viewState = state;
-        ActivityAction firstAction = new ActivityAction(this, 5);
-        ScreenContent screenContent = new ScreenContent(state, firstAction, new ActivityAction(this, 7), new ActivityAction(this, 8), new ActivityAction(this, 9), new ActivityAction(this, 10), new ActivityAction(this, 11), new ActivityAction(this, 12));
+        this.viewState = new UiState();
+        ScreenContent screenContent = new ScreenContent(this.viewState, new ActivityAction(this, 5), new ActivityAction(this, 7), new ActivityAction(this, 8), new ActivityAction(this, 9), new ActivityAction(this, 10), new ActivityAction(this, 11), new ActivityAction(this, 12));
         ContentView contentView = new ContentView(this);
         contentView.setViewCompositionStrategy(CompositionStrategies.DEFAULT);
         contentView.setContent(new ContentLambda(-343894251, true, screenContent));
@@ -437,10 +432,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void handleNoticeAction(int button) {
-        UiState state = this.viewState;
-        String action = (button == 1 ? (String) state.primaryAction.getValue() : (String) state.secondaryAction.getValue()).trim().toUpperCase(Locale.US);
-        UiState state2 = this.viewState;
-        String content = button == 1 ? (String) state2.primaryContent.getValue() : (String) state2.secondaryContent.getValue();
+        String action = (button == 1 ? this.viewState.primaryAction.getValue() : this.viewState.secondaryAction.getValue()).trim().toUpperCase(Locale.US);
+        String content = button == 1 ? this.viewState.primaryContent.getValue() : this.viewState.secondaryContent.getValue();
         if ("COPY".equals(action)) {
             ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("公告内容", content));
             Toast.makeText(this, "已复制", Toast.LENGTH_SHORT).show();
